@@ -197,6 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				layerdice2 = (LinearLayout) findViewById(R.id.layerdice2);
 				layerdice2.setVisibility(View.GONE);
 
+				textdice1.setText("");
 				textdice2.setText("");
 				textdice3.setText("");
 
