@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class MainActivityTest {
 	/** Waits until the first dice show numbers; returns each one's image as it landed. */
 	private int[] land(int dice) throws InterruptedException {
 		int[] landed = new int[dice];
-		for (int i = 0; i < 400 && landed[dice - 1] * landed[0] == 0; i++) {
+		for (int i = 0; i < 400 && Arrays.stream(landed).anyMatch(image -> image == 0); i++) {
 			tick();
 			for (int d = 0; d < dice; d++) {
 				if (landed[d] == 0 && numbers[d].length() > 0) {
