@@ -142,6 +142,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		layout1.addView(adView);
 	}
 
+	protected void onDestroy() {
+		// The activity's own timer thread would otherwise outlive it.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);

@@ -1,6 +1,7 @@
 package com.ixsatro.dados3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.Arrays;
 import java.util.Random;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,15 @@ public class MainActivityTest {
 		assertEquals(View.GONE, visibility(R.id.layerdice2));
 		assertEquals(View.GONE, visibility(R.id.layerdice3));
 		assertTrue(((LinearLayout) activity.findViewById(R.id.anuncio)).getChildAt(0) instanceof AdView);
+	}
+
+	@Test
+	public void destroyCancelsTheActivityTimer() {
+		MainActivity destroyed = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+		assertThrows(IllegalStateException.class, () -> destroyed.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
