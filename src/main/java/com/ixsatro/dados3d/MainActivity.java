@@ -57,10 +57,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Handler mHandler1 = new Handler(), mHandler2 = new Handler(), mHandler3 = new Handler(),
 			mHandlerParpadeo = new Handler();
 	/**
-	 * Per-die state: n, n2 and n3 pick the spinning frame (0 to 5), sumvoice counts ticks since
+	 * Per-die state: n, n2 and n3 pick the spinning frame (0 to 5), ticks counts the ticks since
 	 * the roll began, and s counts blink ticks.
 	 */
-	int n, n2, n3, sumvoice, sumvoice2, sumvoice3, stopTime, s;
+	int n, n2, n3, ticks, ticks2, ticks3, stopTime, s;
 	int rest = 0, rest2 = 0, rest3 = 0;
 	float angle = 0, pivotx, pivoty, angle2 = 0, angle3 = 0;
 	private TypedArray imgs, imgsi, imgsr;
@@ -102,9 +102,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		button2.setOnClickListener(this);
 		button3.setOnClickListener(this);
 
-		sumvoice = 0;
-		sumvoice2 = 0;
-		sumvoice3 = 0;
+		ticks = 0;
+		ticks2 = 0;
+		ticks3 = 0;
 		stopTime = 0;
 
 		orientation = 2;
@@ -209,7 +209,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				rest = 0;
 				angle = 0;
-				sumvoice = 0;
+				ticks = 0;
 				n = 0;
 
 				posicionDado1 = anyRandomIntRange(random, 0, 6);
@@ -246,8 +246,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				rest = 0;
 				angle = 0;
-				sumvoice = 0;
-				sumvoice2 = 0;
+				ticks = 0;
+				ticks2 = 0;
 				n = 0;
 
 				rest2 = 0;
@@ -285,9 +285,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				textdice2.setText("");
 				textdice3.setText("");
 
-				sumvoice = 0;
-				sumvoice2 = 0;
-				sumvoice3 = 0;
+				ticks = 0;
+				ticks2 = 0;
+				ticks3 = 0;
 				rest = 0;
 				rest2 = 0;
 				rest3 = 0;
@@ -332,7 +332,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 
-						sumvoice += 1;
+						ticks += 1;
 
 						// Frames cycle through indexes 0 to 5 of the dados array.
 						if (n > 5) {
@@ -341,7 +341,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 						// Die 2 starts on die 1's third tick, so each extra die lags the one
 						// before it by two ticks (200 ms).
-						if (sumvoice == 3 && ndados >= 2) {
+						if (ticks == 3 && ndados >= 2) {
 							if (mTimer2 != null) {
 								mTimer2.cancel();
 								mTimer2 = null;
@@ -416,13 +416,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 
-						sumvoice2 += 1;
+						ticks2 += 1;
 
 						if (n2 > 5) {
 							n2 = 0;
 						}
 
-						if (sumvoice2 == 3 && ndados == 3) {
+						if (ticks2 == 3 && ndados == 3) {
 							if (mTimer3 != null) {
 								mTimer3.cancel();
 								mTimer3 = null;
@@ -490,7 +490,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 
-						sumvoice3 += 1;
+						ticks3 += 1;
 
 						if (n3 > 5) {
 							n3 = 0;
