@@ -1,6 +1,7 @@
 package com.ixsatro.dados3d;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -114,14 +115,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		imgsr = getResources().obtainTypedArray(R.array.dadosr);
 
 		// identificar la orientacion
-		int ot = (getResources().getConfiguration().orientation);
-		// Configuration orientation 1 (portrait) stores 2 and 2 (landscape) stores 1; any other
-		// value keeps the default 2.
+		int ot = getResources().getConfiguration().orientation;
+		// Portrait stores 2 and landscape stores 1; any other value keeps the default 2.
 		switch (ot) {
-			case 1:
+			case Configuration.ORIENTATION_PORTRAIT:
 				orientation = 2;
 				break;
-			case 2:
+			case Configuration.ORIENTATION_LANDSCAPE:
 				orientation = 1;
 				break;
 		}
