@@ -169,9 +169,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public int anyRandomIntRange(Random random, int low, int high) {
 		// Returns low to low + high - 1, not low to high: (0, 6) gives 0 to 5. high must be
 		// positive or nextInt throws.
-		int randomInt = random.nextInt(high) + low;
-
-		return randomInt;
+		return random.nextInt(high) + low;
 	}
 
 	// rota las imagenes
@@ -361,7 +359,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							if (rest <= 360) {
 								rest += 10;
 							}
-							angle += (float) (270 - rest);
+							angle += 270 - rest;
 						} else {
 							angle = 0;
 						}
@@ -438,7 +436,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							if (rest2 <= 360) {
 								rest2 += 10;
 							}
-							angle2 += (float) (270 - rest2);
+							angle2 += 270 - rest2;
 						} else {
 							angle2 = 0;
 						}
@@ -500,7 +498,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							if (rest3 <= 360) {
 								rest3 += 10;
 							}
-							angle3 += (float) (270 - rest3);
+							angle3 += 270 - rest3;
 						} else {
 							angle3 = 0;
 						}
